@@ -122,17 +122,17 @@ public class TreeCanvas extends FullCanvas {
 		}
 
 		// keep the square inside the tree area
-		if (dX < 0 && pX < moveRight) {
+		if (dX < 0 && pX + dX < moveRight) {
 			dX = 0;
 		}
-		if (dX > 0 && pX > screenWidth - moveRight - diam) {
+		if (dX > 0 && pX + dX > screenWidth - moveRight - diam) {
 			dX = 0;
 		}
 		pX = pX + dX;
-		if (dY < 0 && pY < moveDown) {
+		if (dY < 0 && pY + dY < moveDown) {
 			dY = 0;
 		}
-		if (dY > 0 && pY > height - 3 - diam) {
+		if (dY > 0 && pY + dY > height - 3 - diam) {
 			dY = 0;
 		}
 		pY = pY + dY;
