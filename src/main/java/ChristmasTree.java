@@ -564,6 +564,9 @@ public class ChristmasTree
   List getToysList () {
     if (toysList == null) {
       toysList = new List ("Toys Box", List.IMPLICIT, toysNames, toysImages);
+      for (int i = 0; i < toysImages.length; i++) {                    // MicroEmulator drops an IMPLICIT List's images
+        toysList.set (i, toysNames[i], toysImages[i]);
+      }
       toysList.setCommandListener (this);
     }
     System.out.println ("treeEngine.getSelectedToy() = "+treeEngine.getSelectedToy());
