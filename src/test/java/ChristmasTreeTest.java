@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
 
 import com.nokia.mid.ui.FullCanvas;
 
@@ -182,7 +183,7 @@ public class ChristmasTreeTest extends Phone {
 		ChristmasTree midlet = home();
 		midlet.commandAction(midlet.exitCommand, midlet.mainForm);
 		assertNull(midlet.display);
-		await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+		await(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher); // the phone's own menu
 	}
 
 	// ------------------------------- rules -------------------------------
