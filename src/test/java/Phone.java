@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -16,7 +17,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -155,26 +155,25 @@ class Phone {
 		return toy.x + "," + toy.y + "," + toy.shape;
 	}
 
-	/** The tree engine's toys, as "x,y,shape", sorted. */
-	static List<String> toys(ChristmasTree midlet) {
+	/** Toys as "x,y,shape", sorted; none for no tree. */
+	static List<String> toys(Vector<?> tree) {
 		List<String> toys = new ArrayList<String>();
-		for (Object toy : midlet.treeEngine.getToys()) {
+		for (Object toy : tree == null ? new Vector<Object>() : tree) {
 			toys.add(at((Toy) toy));
 		}
 		Collections.sort(toys);
 		return toys;
 	}
 
-	/** The toys in the record store, as "x,y,shape", sorted. */
-	static List<String> saved() throws Exception {
-		List<String> toys = new ArrayList<String>();
-		RecordStore rs = RecordStore.openRecordStore(DB, false);
-		RecordEnumeration records = rs.enumerateRecords(null, null, false);
-		while (records.hasNextElement()) {
-			toys.add(at(new Toy(records.nextRecord())));
-		}
-		rs.closeRecordStore();
-		Collections.sort(toys);
-		return toys;
+	static List<String> toys(ChristmasTree midlet) {
+		return toys(midlet.treeEngine.getToys());
+	}
+
+	/** The toys in the record store, read back as the program reads them. */
+	static List<String> saved() {
+		ChristmasTreeDB db = new ChristmasTreeDB(DB);
+		Vector<?> tree = db.getTree();
+		db.close();
+		return toys(tree);
 	}
 }
