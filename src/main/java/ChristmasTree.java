@@ -421,7 +421,7 @@ public class ChristmasTree
  */
   public void pauseApp() {
     if (currentDisplayable == playCanvas) playCanvas.pauseAnimation ();
-    if (currentDisplayable != mainForm)   currentDisplayable = display.getCurrent ();
+    if (currentDisplayable != mainForm && display.getCurrent () != splashCanvas) currentDisplayable = display.getCurrent ();
   }
 
 /**
@@ -798,13 +798,14 @@ public class ChristmasTree
       tree.gauge.setValue (2);
       tree.christmasTreeDB = new ChristmasTreeDB ("ChristmasTree.db");// open ChristmasTreeDB
       tree.gauge.setValue (3);
-      tree.christmasTreeDB.setTree (tree.lastTreeVector);             // set tree in DB
+      boolean saved = tree.christmasTreeDB.setTree (tree.lastTreeVector); // set tree in DB
       tree.gauge.setValue (4);
       tree.christmasTreeDB.close ();
       tree.gauge.setValue (5);
       tree.mainForm = tree.getMainForm (true);                        // mainForm
       tree.gauge.setValue (6);
       tree.currentDisplayable = tree.mainForm;
+      if (!saved) tree.currentDisplayable = tree.getMessageForm ("The Christmas tree could not be saved.", tree.mainForm);
       tree.display.setCurrent (tree.currentDisplayable);
     }
   }

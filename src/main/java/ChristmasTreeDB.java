@@ -60,13 +60,15 @@ public class ChristmasTreeDB {
   }
 
 /**
- * Sets Tree Vector into DB
+ * Sets Tree Vector into DB, or puts the old tree back if it fails
  *
  * @param theTree Vector
+ * @return true if the tree is saved
  *
  */
-  void setTree (Vector theTree) {
+  boolean setTree (Vector theTree) {
     byte [] toyBytes;
+    Vector oldTree = getTree ();
     try {
       if (rs.getNumRecords () > 0) {
         deleteOldTree ();
@@ -75,11 +77,24 @@ public class ChristmasTreeDB {
         toyBytes = ( (Toy) theTree.elementAt (i)).toBytes ();
         rs.addRecord (toyBytes, 0, toyBytes.length);
       }
+      return true;
     } catch (Exception e) {
         if (ChristmasTree.DEBUG) {
           System.out.println ("exception in setTree()");
           e.printStackTrace ();
         }
+      try {
+        deleteOldTree ();                                       // the part of the new tree
+        for (int i = 0; oldTree != null && i < oldTree.size (); i++) {
+          toyBytes = ( (Toy) oldTree.elementAt (i)).toBytes ();
+          rs.addRecord (toyBytes, 0, toyBytes.length);
+        }
+      } catch (Exception e2) {
+        if (ChristmasTree.DEBUG) {
+          e2.printStackTrace ();
+        }
+      }
+      return false;
     }
   }
 

@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordListener;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -176,6 +178,12 @@ public class ChristmasTreeTest extends Phone {
 		shows(midlet, midlet.playCanvas);
 		await(() -> toy.state != state);
 		await(() -> toy.state == state);
+
+		save(midlet);
+		ChristmasTree again = restart(); // paused on the splash, before the saved tree
+		again.pauseApp();
+		again.startApp();
+		shows(again, again.playCanvas);
 	}
 
 	@Test
@@ -237,6 +245,30 @@ public class ChristmasTreeTest extends Phone {
 		assertEquals(ChristmasTreeStrings.SAVE_REPLACE_QUESTION, save(midlet));
 		assertEquals(toys(midlet), saved());
 		assertEquals(1, saved().size());
+
+		List<String> old = saved();
+		midlet.commandAction(midlet.newCommand, midlet.mainForm);
+		midlet.treeEngine.setSelectedToy(Toy.STAR); // another tree than the saved one
+		placeAndPlay(midlet, 1);
+		RecordStore.openRecordStore(DB, false).addRecordListener(new RecordListener() {
+			int added;
+
+			public void recordAdded(RecordStore store, int id) {
+				if (added++ == 0) throw new IllegalStateException("the store is full"); // once the toy is in
+			}
+
+			public void recordChanged(RecordStore store, int id) {
+			}
+
+			public void recordDeleted(RecordStore store, int id) {
+			}
+		});
+		key(midlet.playCanvas, FullCanvas.KEY_SOFTKEY2);
+		shows(midlet, midlet.questionForm);
+		midlet.commandAction(midlet.okCommand, midlet.questionForm);
+		await(() -> midlet.display.getCurrent() != midlet.loadingForm && midlet.display.getCurrent() != midlet.questionForm);
+		assertEquals("The Christmas tree could not be saved.", text((Form) midlet.display.getCurrent()));
+		assertEquals(old, saved());
 	}
 
 	@Test
