@@ -77,8 +77,8 @@ class Toy {
 			try {
 				bis.close();
 				dis.close();
-			} catch (IOException ignored) {
-				ignored.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -104,8 +104,8 @@ class Toy {
 			try {
 				bos.close();
 				dos.close();
-			} catch (IOException ignored) {
-				ignored.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
