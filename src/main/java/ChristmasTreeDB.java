@@ -108,8 +108,6 @@ public class ChristmasTreeDB {
     RecordEnumeration re = null;
     Vector theTree = null;
     byte [] rmsBytes = null;
-    Toy toy = null;
-    int i = 0;
     try {
       if (rs.getNumRecords () > 0) {
         re = rs.enumerateRecords (null, null, false);
@@ -146,7 +144,6 @@ public class ChristmasTreeDB {
     int delete = 0;
     try {
       re = rs.enumerateRecords (null, null, false);
-      int j = 0;
       while (re.hasNextElement ()) {
         theId = re.nextRecordId ();
         rmsBytes = rs.getRecord (theId);
