@@ -237,7 +237,7 @@ public class ChristmasTree
         currentDisplayable = treeCanvas;
         display.setCurrent (currentDisplayable);
       } else if (command == playCommand) {
-        playCanvas = getPlayCanvas (lastTreeVector);                      // palyCanvas
+        playCanvas = getPlayCanvas (lastTreeVector);                      // playCanvas
         setAskIfSave (false);
         currentDisplayable = playCanvas;
         display.setCurrent (currentDisplayable);
@@ -286,7 +286,7 @@ public class ChristmasTree
             display.setCurrent (currentDisplayable);
           } else {
             setAskIfSave (true);
-            playCanvas = getPlayCanvas (treeEngine.getToys ()); // palyCanvas
+            playCanvas = getPlayCanvas (treeEngine.getToys ()); // playCanvas
             currentDisplayable = playCanvas;
             display.setCurrent (currentDisplayable);
           }
@@ -376,7 +376,7 @@ public class ChristmasTree
               currentDisplayable = mainForm;
             } else {
               setAskIfSave (false);
-              playCanvas = getPlayCanvas (lastTreeVector);                  // palyCanvas
+              playCanvas = getPlayCanvas (lastTreeVector);                  // playCanvas
               currentDisplayable = playCanvas;
             }
             gauge.setValue (++iGauge);
@@ -524,7 +524,7 @@ public class ChristmasTree
 /**
  * Returns Image of Christmas Tree
  *
- *  @return  TreImg Image
+ *  @return  treeImg Image
  */
   Image getTree () {
     return treeImg;
@@ -540,7 +540,7 @@ public class ChristmasTree
   }
 
 /**
- * Conruch playCanvas
+ * Constructs playCanvas
  *
  */
   void goPlay () {
@@ -550,7 +550,7 @@ public class ChristmasTree
        display.setCurrent (currentDisplayable);
      } else {
        setAskIfSave (true);
-       playCanvas = getPlayCanvas (treeEngine.getToys ()); // palyCanvas
+       playCanvas = getPlayCanvas (treeEngine.getToys ()); // playCanvas
        currentDisplayable = playCanvas;
        display.setCurrent (currentDisplayable);
      }
